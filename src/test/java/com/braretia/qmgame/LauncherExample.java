@@ -24,7 +24,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /**
@@ -37,13 +36,11 @@ public class LauncherExample {
 
     @Test
     public void run() throws Exception {
-        File root = Files.createTempDirectory("update-server").toFile();
         File libGame = LauncherTest.LIB_GAME;
-        new File(root, "app").mkdirs();
-        new File(root, "libgame").mkdirs();
-        Files.write(new File(root, "app/version.txt").toPath(), "1\n1.0\ngame-1.0\n".getBytes(StandardCharsets.UTF_8));
-        Files.write(new File(root, "libgame/version.txt").toPath(), ("2\n" + HashHelper.get_file_hash_sha1(libGame) + "\n").getBytes(StandardCharsets.UTF_8));
-        Files.copy(libGame.toPath(), new File(root, "libgame/libgame.so").toPath());
+        File root = LauncherTest.writeFiles(Files.createTempDirectory("update-server").toFile(),
+                "app/version.txt", "1\n1.0\ngame-1.0\n",
+                "libgame/version.txt", "2\n" + HashHelper.get_file_hash_sha1(libGame) + "\n",
+                "libgame/libgame.so", Files.readAllBytes(libGame.toPath()));
         UpdateServer entry0 = new UpdateServer(18080, root);
         UpdateServer entry1 = new UpdateServer(18081, root);
         try {

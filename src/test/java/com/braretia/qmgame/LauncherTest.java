@@ -52,14 +52,18 @@ public class LauncherTest {
 
     /** Serves files (path, content, ...) from server entry 1 only: entry 0 stays down. */
     private void serve(Object... pathsAndContents) throws Exception {
-        File root = tmp.newFolder();
+        server = new UpdateServer(18081, writeFiles(tmp.newFolder(), pathsAndContents));
+    }
+
+    /** Lays out a server folder: each path with its content (String or byte[]). */
+    static File writeFiles(File root, Object... pathsAndContents) throws Exception {
         for (int i = 0; i < pathsAndContents.length; i += 2) {
             File file = new File(root, (String)pathsAndContents[i]);
             file.getParentFile().mkdirs();
             Object content = pathsAndContents[i + 1];
             Files.write(file.toPath(), content instanceof String ? ((String)content).getBytes(StandardCharsets.UTF_8) : (byte[])content);
         }
-        server = new UpdateServer(18081, root);
+        return root;
     }
 
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
