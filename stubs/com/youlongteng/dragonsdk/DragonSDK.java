@@ -75,6 +75,7 @@ public class DragonSDK {
     public void initTrueOnResume(Context context) { Util.log("onResume"); }
     public void initTrueOnPause(Context context) { Util.log("onPause"); }
     public void initTrueOnStop(Context context) { Util.log("onStop"); }
+    public void initTrueOnRestart(Context context) { Util.log("onRestart"); }
     public void initTrueOnDestory(Context context) { Util.log("onDestroy"); }
     public void initTrueOnActivityResult(int requestCode, int resultCode, Intent data) { Util.log("onActivityResult " + requestCode + " " + resultCode); }
 }

@@ -87,9 +87,10 @@ public class SDKUtils {
 		((HelloLua)m_context).runOnUiThread(new Runnable(){
 			@Override
 			public void run() {
-				// All listeners below share one Lua handle, and callBackType tells Lua which event
-				// fired. Here 3 is a user-center logout or failure, 4 is a bound user and 5 is a
-				// payment. The other methods send 1 for init, 2 for login and 6 for exit.
+				// All listeners below share one Lua handle and keep it, as they outlive this call, so
+				// none releases it. callBackType tells Lua which event fired. Here 3 is a user-center
+				// logout or failure, 4 is a bound user and 5 is a payment. The other methods send 1
+				// for init, 2 for login and 6 for exit.
 				DragonSDK.getInstance().setUserCenterCallback(new SDKCallbackListener.ImpUserCenterCallback() {
 					
 					@Override
@@ -102,7 +103,6 @@ public class SDKUtils {
 							@Override
 							public void run() {
 								Cocos2dxLuaJavaBridge.callLuaFunctionWithString(luaCallbackFunction, jsonData.getJsonString());
-								Cocos2dxLuaJavaBridge.releaseLuaFunction(luaCallbackFunction);
 							}
 						});
 					}
@@ -111,13 +111,12 @@ public class SDKUtils {
 					public void onFailed() {
 						final JSonUntils jsonData = new JSonUntils();
 						jsonData.addJsonKeyValue("callBackType", "3");
-						jsonData.addJsonKeyValue("callBackResult", "success");
+						jsonData.addJsonKeyValue("callBackResult", "fail");
 						//cocos中runOnGLThread再执行一次。
 						((HelloLua)m_context).runOnGLThread(new Runnable(){
 							@Override
 							public void run() {
 								Cocos2dxLuaJavaBridge.callLuaFunctionWithString(luaCallbackFunction, jsonData.getJsonString());
-								Cocos2dxLuaJavaBridge.releaseLuaFunction(luaCallbackFunction);
 							}
 						});
 					}
@@ -132,7 +131,6 @@ public class SDKUtils {
 							@Override
 							public void run() {
 								Cocos2dxLuaJavaBridge.callLuaFunctionWithString(luaCallbackFunction, jsonData.getJsonString());
-								Cocos2dxLuaJavaBridge.releaseLuaFunction(luaCallbackFunction);
 							}
 						});
 					}
@@ -151,7 +149,6 @@ public class SDKUtils {
 							@Override
 							public void run() {
 								Cocos2dxLuaJavaBridge.callLuaFunctionWithString(luaCallbackFunction, jsonData.getJsonString());
-								Cocos2dxLuaJavaBridge.releaseLuaFunction(luaCallbackFunction);
 							}
 						});
 					}
@@ -167,7 +164,6 @@ public class SDKUtils {
 							@Override
 							public void run() {
 								Cocos2dxLuaJavaBridge.callLuaFunctionWithString(luaCallbackFunction, jsonData.getJsonString());
-								Cocos2dxLuaJavaBridge.releaseLuaFunction(luaCallbackFunction);
 							}
 						});
 					}
@@ -198,7 +194,6 @@ public class SDKUtils {
 							@Override
 							public void run() {
 								Cocos2dxLuaJavaBridge.callLuaFunctionWithString(luaCallbackFunction, jsonData.getJsonString());
-								Cocos2dxLuaJavaBridge.releaseLuaFunction(luaCallbackFunction);
 							}
 						});
 					}
@@ -213,7 +208,6 @@ public class SDKUtils {
 							@Override
 							public void run() {
 								Cocos2dxLuaJavaBridge.callLuaFunctionWithString(luaCallbackFunction, jsonData.getJsonString());
-								Cocos2dxLuaJavaBridge.releaseLuaFunction(luaCallbackFunction);
 							}
 						});
 					}
@@ -228,7 +222,6 @@ public class SDKUtils {
 							@Override
 							public void run() {
 								Cocos2dxLuaJavaBridge.callLuaFunctionWithString(luaCallbackFunction, jsonData.getJsonString());
-								Cocos2dxLuaJavaBridge.releaseLuaFunction(luaCallbackFunction);
 							}
 						});
 					}
@@ -237,7 +230,8 @@ public class SDKUtils {
 		});
 
 		// This registration runs right away on the calling thread rather than being posted to the
-		// UI thread like the login above. It sends user-center events to this login's Lua handle.
+		// UI thread like the login above. It sends user-center events to this login's Lua handle,
+		// so neither the login result nor these listeners release that handle.
 		DragonSDK.getInstance().setUserCenterCallback(new SDKCallbackListener.ImpUserCenterCallback() {
 
 			@Override
@@ -250,7 +244,6 @@ public class SDKUtils {
 					@Override
 					public void run() {
 						Cocos2dxLuaJavaBridge.callLuaFunctionWithString(luaCallbackFunction, jsonData.getJsonString());
-						Cocos2dxLuaJavaBridge.releaseLuaFunction(luaCallbackFunction);
 					}
 				});
 			}
@@ -259,13 +252,12 @@ public class SDKUtils {
 			public void onFailed() {
 				final JSonUntils jsonData = new JSonUntils();
 				jsonData.addJsonKeyValue("callBackType", "3");
-				jsonData.addJsonKeyValue("callBackResult", "success");
+				jsonData.addJsonKeyValue("callBackResult", "fail");
 				//cocos中runOnGLThread再执行一次。
 				((HelloLua)m_context).runOnGLThread(new Runnable(){
 					@Override
 					public void run() {
 						Cocos2dxLuaJavaBridge.callLuaFunctionWithString(luaCallbackFunction, jsonData.getJsonString());
-						Cocos2dxLuaJavaBridge.releaseLuaFunction(luaCallbackFunction);
 					}
 				});
 			}
@@ -280,7 +272,6 @@ public class SDKUtils {
 					@Override
 					public void run() {
 						Cocos2dxLuaJavaBridge.callLuaFunctionWithString(luaCallbackFunction, jsonData.getJsonString());
-						Cocos2dxLuaJavaBridge.releaseLuaFunction(luaCallbackFunction);
 					}
 				});
 			}
@@ -356,7 +347,7 @@ public class SDKUtils {
 	}
 
 	public static void OnRestart(Context con){
-		DragonSDK.getInstance().initTrueOnStart(con);
+		DragonSDK.getInstance().initTrueOnRestart(con);
 	}
 
 	public static void OnDestory(Context con){

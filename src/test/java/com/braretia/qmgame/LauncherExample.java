@@ -62,14 +62,14 @@ public class LauncherExample {
 
             Robolectric.buildActivity(HelloLua.class, game).setup();
             printedLogs = ShadowLog.getLogs().size();
-            lua("u9TimeInit", () -> SDKUtils.u9TimeInit(1));
-            lua("u9TimeSetCallBack", () -> SDKUtils.u9TimeSetCallBack(2));
-            lua("u9TimeLogin", () -> SDKUtils.u9TimeLogin(3));
+            lua("u9TimeInit", () -> SDKUtils.u9TimeInit(SDKUtilsTest.luaFunction(1)));
+            lua("u9TimeSetCallBack", () -> SDKUtils.u9TimeSetCallBack(SDKUtilsTest.luaFunction(2)));
+            lua("u9TimeLogin", () -> SDKUtils.u9TimeLogin(SDKUtilsTest.luaFunction(3)));
             lua("u9TimeCreateRole", () -> SDKUtils.u9TimeCreateRole("1", "u1001", "r1", "勇者", "一区"));
             lua("u9TimePay", () -> SDKUtils.u9TimePay("6", "60", "diamond60", "60钻石", "1", "order-1", "CNY", "60钻石", "10", "http://127.0.0.1/pay"));
             lua("u9TimeUserCenter", SDKUtils::u9TimeUserCenter);
             lua("u9TimeExitGame, OK", () -> {
-                SDKUtils.u9TimeExitGame(4);
+                SDKUtils.u9TimeExitGame(SDKUtilsTest.luaFunction(4));
                 shadowOf(Looper.getMainLooper()).idle();
                 ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
             });

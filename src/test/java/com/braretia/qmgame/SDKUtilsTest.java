@@ -2,12 +2,14 @@ package com.braretia.qmgame;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.util.Log;
 
 import com.youlongteng.sdk.Util;
 
@@ -36,14 +38,21 @@ public class SDKUtilsTest {
         controller = Robolectric.buildActivity(HelloLua.class).setup();
     }
 
-    /** The last JSON that reached Lua. */
+    /** A Lua function handle as Lua hands it to Java: retained. */
+    static int luaFunction(int id) {
+        Cocos2dxLuaJavaBridge.retainLuaFunction(id);
+        return id;
+    }
+
+    /** The last JSON that reached Lua; fails if the last call went to a released handle. */
     static JSONObject lastLuaCall() throws Exception {
         shadowOf(Looper.getMainLooper()).idle();
         String json = null;
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(Cocos2dxLuaJavaBridge.TAG)) {
             int at = item.msg.indexOf("<- ");
-            json = at < 0 ? json : item.msg.substring(at + 3);
+            json = at >= 0 ? item.msg.substring(at + 3) : item.type == Log.ERROR ? null : json;
         }
+        assertNotNull("the last Lua call reached no function", json);
         return new JSONObject(json);
     }
 
@@ -57,7 +66,7 @@ public class SDKUtilsTest {
 
     @Test
     public void initSendsTheShippedChannelsAndAUdid() throws Exception {
-        SDKUtils.u9TimeInit(1);
+        SDKUtils.u9TimeInit(luaFunction(1));
         JSONObject lua = lastLuaCall();
         assertEquals("1", lua.getString("callBackType"));
         assertEquals("100", lua.getString("channel"));
@@ -68,28 +77,33 @@ public class SDKUtilsTest {
 
     @Test
     public void loginSendsATokenAndTheUdid() throws Exception {
-        SDKUtils.u9TimeInit(1);
+        SDKUtils.u9TimeInit(luaFunction(1));
         String udid = lastLuaCall().getString("udid");
-        SDKUtils.u9TimeLogin(2);
+        SDKUtils.u9TimeLogin(luaFunction(2));
         JSONObject lua = lastLuaCall();
         assertEquals("2", lua.getString("callBackType"));
         assertEquals("success", lua.getString("callBackResult"));
         assertFalse(lua.getString("userToken").isEmpty());
         assertEquals(udid, lua.getString("udid"));
+
+        SDKUtils.u9TimeUserCenter();
+        assertEquals("3", lastLuaCall().getString("callBackType"));
     }
 
     @Test
     public void payAfterSetCallBackSendsUnpaid() throws Exception {
-        SDKUtils.u9TimeSetCallBack(3);
-        SDKUtils.u9TimePay("6", "60", "diamond60", "60钻石", "s1", "order-1", "CNY", "", "10", "http://127.0.0.1/pay");
-        JSONObject lua = lastLuaCall();
-        assertEquals("5", lua.getString("callBackType"));
-        assertEquals("fail", lua.getString("callBackResult"));
+        SDKUtils.u9TimeSetCallBack(luaFunction(3));
+        for (int pay = 1; pay <= 2; pay++) {
+            SDKUtils.u9TimePay("6", "60", "diamond60", "60钻石", "s1", "order-" + pay, "CNY", "", "10", "http://127.0.0.1/pay");
+            JSONObject lua = lastLuaCall();
+            assertEquals("5", lua.getString("callBackType"));
+            assertEquals("fail", lua.getString("callBackResult"));
+        }
     }
 
     @Test
     public void userCenterLogoutReachesTheCallBack() throws Exception {
-        SDKUtils.u9TimeSetCallBack(3);
+        SDKUtils.u9TimeSetCallBack(luaFunction(3));
         SDKUtils.u9TimeUserCenter();
         assertEquals("3", lastLuaCall().getString("callBackType"));
     }
@@ -103,12 +117,12 @@ public class SDKUtilsTest {
 
     @Test
     public void exitConfirmDialogSendsOkOrCancel() throws Exception {
-        SDKUtils.u9TimeExitGame(6);
+        SDKUtils.u9TimeExitGame(luaFunction(6));
         shadowOf(Looper.getMainLooper()).idle();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertEquals("{\"callBackType\":\"6\",\"callBackResult\":\"ok\"}", lastLuaCall().toString());
 
-        SDKUtils.u9TimeExitGame(6);
+        SDKUtils.u9TimeExitGame(luaFunction(6));
         shadowOf(Looper.getMainLooper()).idle();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         assertEquals("{\"callBackType\":\"6\",\"callBackResult\":\"cancel\"}", lastLuaCall().toString());
@@ -121,6 +135,6 @@ public class SDKUtilsTest {
         shadowOf(controller.get()).receiveResult(request, Activity.RESULT_OK, new Intent());
         controller.pause().stop().restart().destroy();
         assertEquals(Arrays.asList("onCreate dwSource=100", "onStart", "onResume", "onActivityResult 9 -1",
-                "onPause", "onStop", "onStart", "onStart", "onDestroy"), sdkLog());
+                "onPause", "onStop", "onRestart", "onStart", "onDestroy"), sdkLog());
     }
 }

@@ -151,6 +151,9 @@ public abstract class VerUPActivity extends Activity {
         main_instance = null;
         m_AppDLDTask.cancel(true);
         m_LibGameDLDTask.cancel(true);
+        if (timer != null) {
+            timer.cancel();
+        }
         super.onDestroy();
     }
 
@@ -963,10 +966,12 @@ public abstract class VerUPActivity extends Activity {
 
             InputStream ins = this.getAssets().open("base/texture/base_home_bgqian.png");
             Bitmap bmp = BitmapFactory.decodeStream(ins);
+            ins.close();
             imgBG.setImageBitmap(bmp);
             
             ins = this.getAssets().open("ui/game_logo.png");
             bmp = BitmapFactory.decodeStream(ins);
+            ins.close();
             Matrix matrix = new Matrix();
             matrix.postScale(0.8f*fScale, 0.8f*fScale);
             bmp = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), matrix, true);
