@@ -179,10 +179,10 @@ public abstract class VerUPActivity extends Activity {
     }
 
     protected int InitUI() {
-        m_ViewRootBottom = (RelativeLayout)findViewById(R.id.view_root_bottom);
-        m_ViewRootTop = (RelativeLayout)findViewById(R.id.view_root_top);
-        m_TxtHint = (TextView)findViewById(R.id.txt_hint);
-        m_TxtTishi = (TextView)findViewById(R.id.txt_tishi);
+        m_ViewRootBottom = findViewById(R.id.view_root_bottom);
+        m_ViewRootTop = findViewById(R.id.view_root_top);
+        m_TxtHint = findViewById(R.id.txt_hint);
+        m_TxtTishi = findViewById(R.id.txt_tishi);
         return InitCustomUI();
     }
 
@@ -265,7 +265,7 @@ public abstract class VerUPActivity extends Activity {
                 });
 
                 m_VerCfgParser.ResetIndex();
-                while (true && main_instance != null) {
+                while (main_instance != null) {
 
                     m_VersionInforList.clear();
 
@@ -347,7 +347,7 @@ public abstract class VerUPActivity extends Activity {
                     }
                 });
 
-                while (true && main_instance != null) {
+                while (main_instance != null) {
 
                     m_VersionInforList.clear();
 
@@ -957,11 +957,11 @@ public abstract class VerUPActivity extends Activity {
             // open main_default
             LayoutInflater lnflateBG = LayoutInflater.from(this);
             View rlyout_bg = lnflateBG.inflate(R.layout.braretia_main_default, m_ViewRootBottom);
-            ImageView   imgBG = (ImageView)rlyout_bg.findViewById(R.id.img_bg);
-            ImageView   imgLogoCharacter = (ImageView)rlyout_bg.findViewById(R.id.img_logo_character);
+            ImageView   imgBG = rlyout_bg.findViewById(R.id.img_bg);
+            ImageView   imgLogoCharacter = rlyout_bg.findViewById(R.id.img_logo_character);
             
             Display display = getWindowManager().getDefaultDisplay();
-            float fScale = (float)(display.getWidth()*1.0f/800.0f);
+            float fScale = display.getWidth()/800.0f;
             com.braretia.android.util.Log.e(LOG_TAG, "InitUI Screen[ "+display.getWidth()+", "+display.getHeight()+" ] " + fScale);
 
             InputStream ins = this.getAssets().open("base/texture/base_home_bgqian.png");
