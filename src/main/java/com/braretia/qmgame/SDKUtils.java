@@ -382,11 +382,11 @@ public class SDKUtils {
 			Log.e("load failed", "load init params error");
 		}
 		//有渠道服务器ID时使用SDK的退出流程，否则弹出自己的确认对话框
-		boolean isHaveQuite = false;
+		boolean isHaveQuit = false;
 		if(!TextUtils.isEmpty(initParam.getChannelServerId())){
-			isHaveQuite = true;
+			isHaveQuit = true;
 		}
-		if(isHaveQuite){
+		if(isHaveQuit){
 			((HelloLua)m_context).runOnUiThread(new Runnable(){
 				@Override
 				public void run() {

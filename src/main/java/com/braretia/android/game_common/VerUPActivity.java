@@ -955,8 +955,8 @@ public abstract class VerUPActivity extends Activity {
     protected int InitCustomUI() {
         try {
             // open main_default
-            LayoutInflater lnflateBG = LayoutInflater.from(this);
-            View rlyout_bg = lnflateBG.inflate(R.layout.braretia_main_default, m_ViewRootBottom);
+            LayoutInflater inflaterBG = LayoutInflater.from(this);
+            View rlyout_bg = inflaterBG.inflate(R.layout.braretia_main_default, m_ViewRootBottom);
             ImageView   imgBG = rlyout_bg.findViewById(R.id.img_bg);
             ImageView   imgLogoCharacter = rlyout_bg.findViewById(R.id.img_logo_character);
             
