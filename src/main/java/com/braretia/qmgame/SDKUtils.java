@@ -320,7 +320,7 @@ public class SDKUtils {
 				DragonSDK.getInstance().pay(u9PayParams);
 			}
 		});
-	};
+	}
 
 	/**
 	 * Each of these forwards one activity lifecycle event to the SDK on the caller's thread, with
