@@ -35,7 +35,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
-/** The launcher's jobs L1-L6, run from LauncherActivity against the update-server stand-in. */
+/** The launcher's update checks, downloads and game start, run from LauncherActivity against the update-server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherTest {
     static final File LIB_GAME = new File(System.getProperty("libgame.path"));

@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The Lua bridge's jobs B1-B8 on a running HelloLua; the test plays the Lua engine's part. */
+/** The Lua bridge's SDK calls and lifecycle on a running HelloLua; the test plays the Lua engine's part. */
 @RunWith(RobolectricTestRunner.class)
 public class SDKUtilsTest {
     private ActivityController<HelloLua> controller;
